@@ -113,6 +113,7 @@ public class MapsActivity extends SuperDrawer implements
 
         buildGoogleApiClient();
         setUpMapIfNeeded();
+        inicializaAppRate();
 
     }
 
@@ -304,7 +305,7 @@ public class MapsActivity extends SuperDrawer implements
                     double lat = getIntent().getDoubleExtra("lat", 0);
                     double lng = getIntent().getDoubleExtra("lng", 0);
 
-                    newLatLng = new LatLng(lng, lat);
+                    newLatLng = new LatLng(lat, lng);
 
                     CameraPosition cameraPosition = new CameraPosition.Builder()
                             .target(newLatLng)

@@ -77,6 +77,7 @@ public class NewsActivity extends SuperActivity {
         // Stays visible until the list arrives; on any failure below it is never hidden.
         progressBar.setVisibility(View.VISIBLE);
         listView = (ListView) findViewById(R.id.listNews);
+        text = (EditText) findViewById(R.id.etMp3);
 
         newsAdapter = new NewsAdapter(this);
         listView.setAdapter(newsAdapter);
@@ -200,7 +201,7 @@ public class NewsActivity extends SuperActivity {
     }
 
     public void onClickStart(View view) {
-        // Reads the path from the text field; the field must be set before this handler runs.
+        // Reads the path from the text field bound in onCreate.
         String mp3 = text.getText().toString();
         player.start(mp3);
     }

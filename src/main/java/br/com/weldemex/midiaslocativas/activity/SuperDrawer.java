@@ -120,9 +120,15 @@ public abstract class SuperDrawer extends SuperActivity {
                         }
                     }
 
-                    // Written to a static field from the worker thread; the adapter is not
-                    // notified here.
-                    CustomExpandableListAdapter.mExpandableListTitle = (ArrayList<MenuCategorias>) menucategorias;
+                    // Set and announced on the UI thread, where the list reads it.
+                    final ArrayList<MenuCategorias> categorias = (ArrayList<MenuCategorias>) menucategorias;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomExpandableListAdapter.mExpandableListTitle = categorias;
+                            mExpandableListAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }catch (IOException exception){
                     //Caso ocorra algum problema de conexao
                     Log.e("Zone", "Acesso ao WebServiceSonario Falhou: Verifique sua conexão.\n", exception);

@@ -28,6 +28,8 @@ public class Gps implements LocationListener {
     public Gps(GoogleApiClient googleApiClient, Context context){
         this.googleApiClient = googleApiClient;
         this.context = context;
+        startLocation();
+        createLocationUpdateRequest();
     }
 
     /*

@@ -1,0 +1,12 @@
+// Stand-in for Google Play services (not available here): a place picked by the user.
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public interface Place {
+    String getId();
+
+    CharSequence getName();
+
+    LatLng getLatLng();
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google Play services (not available here): a marker image, as a bitmap or a resource id.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    private final Bitmap bitmap;
+    private final int resourceId;
+
+    BitmapDescriptor(Bitmap bitmap, int resourceId) {
+        this.bitmap = bitmap;
+        this.resourceId = resourceId;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public int getResourceId() {
+        return resourceId;
+    }
+}

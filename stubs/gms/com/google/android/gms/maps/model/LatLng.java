@@ -1,0 +1,34 @@
+// Stand-in for Google Play services (not available here): a latitude/longitude pair in degrees.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    // Latitude is clamped to [-90, 90]; longitude outside [-180, 180] is wrapped into it.
+    public LatLng(double latitude, double longitude) {
+        this.latitude = Math.max(-90, Math.min(90, latitude));
+        this.longitude = longitude < -180 || longitude > 180 ? ((longitude + 180) % 360 + 360) % 360 - 180 : longitude;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof LatLng)) {
+            return false;
+        }
+        LatLng other = (LatLng) o;
+        return Double.doubleToLongBits(latitude) == Double.doubleToLongBits(other.latitude)
+                && Double.doubleToLongBits(longitude) == Double.doubleToLongBits(other.longitude);
+    }
+
+    @Override
+    public int hashCode() {
+        long bits = Double.doubleToLongBits(latitude) * 31 + Double.doubleToLongBits(longitude);
+        return (int) (bits ^ (bits >>> 32));
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
