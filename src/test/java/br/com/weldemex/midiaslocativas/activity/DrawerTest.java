@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -21,7 +22,9 @@ import br.com.weldemex.midiaslocativas.webservice.returns.SubCategorias;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +33,19 @@ public class DrawerTest {
     @Test
     public void drawerListsCategoriesJoinedToSubcategoriesAndOpensTheirNews() throws Exception {
         grantLocation();
-        MapsActivity activity = screen(MapsActivity.class, new Intent()).get();
-        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.navList);
+        server();
+        ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class, new Intent()).create();
+        ExpandableListView list = (ExpandableListView) controller.get().findViewById(R.id.navList);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        idleUntil(() -> adapter.getGroupCount() == 6);
+        boolean[] told = {false};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = adapter.getGroupCount() == 6;
+            }
+        });
+        MapsActivity activity = controller.start().postCreate(null).resume().visible().get();
+        idleUntil(() -> told[0] && list.getCount() == 7); // the header and the six categories
         assertEquals("Cidade", ((MenuCategorias) adapter.getGroup(4)).getNome());
         assertEquals(3, adapter.getChildrenCount(4));
         assertEquals("Bossa Nova", ((SubCategorias) adapter.getChild(0, 1)).getNome());
