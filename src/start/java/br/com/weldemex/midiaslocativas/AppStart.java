@@ -9,7 +9,6 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import java.io.FileOutputStream;
@@ -45,12 +44,10 @@ public class AppStart {
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher)
                 .setup().get();
 
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager()
-                .findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        GoogleMap map = StandIn.map((android.support.v4.app.FragmentActivity) activity);
         ExpandableListAdapter drawer = ((ExpandableListView) activity.findViewById(R.id.navList))
                 .getExpandableListAdapter();
-        StandIn.idleUntil(() -> map[0] != null && !map[0].getMarkers().isEmpty() && drawer.getGroupCount() > 0);
+        StandIn.idleUntil(() -> !map.getMarkers().isEmpty() && drawer.getGroupCount() > 0);
         Thread.sleep(500);
         StandIn.idleUntil(() -> true);
 
@@ -65,10 +62,10 @@ public class AppStart {
             System.out.println(line);
         }
         System.out.println("Marcadores no mapa:");
-        for (Marker marker : map[0].getMarkers()) {
+        for (Marker marker : map.getMarkers()) {
             System.out.println("  " + marker.getTitle() + " " + marker.getPosition());
         }
-        System.out.println("Câmera: " + map[0].getCameraPosition().target + " zoom " + map[0].getCameraPosition().zoom);
+        System.out.println("Câmera: " + map.getCameraPosition().target + " zoom " + map.getCameraPosition().zoom);
 
         View window = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
