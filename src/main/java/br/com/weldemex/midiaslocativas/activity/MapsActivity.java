@@ -298,7 +298,9 @@ public class MapsActivity extends SuperDrawer implements
 
                     } else {
 
-                        googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 80), null);
+                        // ll is the last marker included in bounds; without markers there are no bounds to frame.
+                        if (ll != null)
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 80), null);
                     }
 
                 else {
@@ -500,7 +502,7 @@ public class MapsActivity extends SuperDrawer implements
 
             try {
                 Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY)
-                        .setBoundsBias(bounds.build())
+                        .setBoundsBias(ll != null ? bounds.build() : null)
                         .build(this);
                 startActivityForResult(intent, 1);
             } catch (GooglePlayServicesRepairableException e) {
@@ -597,6 +599,9 @@ public class MapsActivity extends SuperDrawer implements
         double diffLat = 0;
         double diffLng = 0;
         boolean achado = false;
+
+        if (list == null || list.isEmpty())
+            return false;
 
         Log.i(TAG, "PLACE: " + place.getLatLng().toString());
         Log.i(TAG, "LIST: " + list.get(0).getPoint().toString());

@@ -124,13 +124,14 @@ public class NewsActivity extends SuperActivity {
                     // null.
                     noticias = new Gson().fromJson(returnWS, listType);
                     // The cast relies on Gson building an ArrayList for a List type; the list is
-                    // set here on the worker thread, before the UI is notified.
-                    newsAdapter.list = (ArrayList<Noticia>) noticias;
+                    // set on the UI thread, where the list view reads it.
+                    final ArrayList<Noticia> lista = (ArrayList<Noticia>) noticias;
 
                     //Faz notificaçao dessa alteraçao na view
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            newsAdapter.list = lista;
                             newsAdapter.notifyDataSetChanged();
                             progressBar.setVisibility(View.GONE);
                         }

@@ -46,9 +46,10 @@ public class PlayerMp3 implements MediaPlayer.OnCompletionListener {
                     player.start();
                     break;
             }
-            // Not reached when a step throws, so status keeps its previous value.
             status = INICIADO;
         }catch (Exception E){
+            // A failed step leaves the player to be reset by the next start.
+            status = PARADO;
             Log.e(CATEGORIA, E.getMessage(), E);
         }
     }

@@ -23,13 +23,13 @@ public class FileManager {
             int version = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode;
             String nome = version+".apk";
 
-            // Compares names as strings, not numbers, e.g. "9.apk" sorts after "10.apk".
+            // Compares names by version number, so "9.apk" comes before "10.apk".
             for (File file : arq) {
                 final String nomeArquivo = file.getName();
                 System.out.println("nome de arquivo: " + nomeArquivo);
                 // Names shorter than 3 characters make substring throw. The shared catch then
                 // stops the whole cleanup.
-                if(nomeArquivo.substring(nomeArquivo.length() - 3).equals("apk") && nomeArquivo.compareTo(nome) <= 0) {
+                if(nomeArquivo.substring(nomeArquivo.length() - 3).equals("apk") && comparaVersao(nomeArquivo, nome) <= 0) {
                     apagaArquivo(file);
                 }
 
@@ -41,6 +41,13 @@ public class FileManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Orders update files named "<versionCode>.apk" by their number: a shorter name is a lower version.
+     */
+    public static int comparaVersao(String nome1, String nome2){
+        return nome1.length() != nome2.length() ? nome1.length() - nome2.length() : nome1.compareToIgnoreCase(nome2);
     }
 
     /**

@@ -78,9 +78,9 @@ public class UpdateActivity extends AppCompatActivity {
             if (nameFile.endsWith(".apk") && isSignedLikeInstalled(file)){
 
                 if (apk != null){
-                    // Keeps the name that sorts first, ignoring case, and deletes the one that
-                    // sorts later. A kept apk that loses later is not deleted.
-                    if (apk.getName().compareToIgnoreCase(nameFile) <= 0){
+                    // Keeps the newest version and deletes the older one. A kept apk that loses
+                    // later is not deleted.
+                    if (FileManager.comparaVersao(apk.getName(), nameFile) >= 0){
                         file.delete();
                     }else{
                         apk = file;

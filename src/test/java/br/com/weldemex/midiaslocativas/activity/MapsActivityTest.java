@@ -22,6 +22,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import java.nio.file.Files;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import hotchemi.android.rate.AppRate;
+
+import standin.WebServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityTest {
@@ -158,6 +161,26 @@ public class MapsActivityTest {
         assertEquals(before, map.getCameraPosition().target);
         idleUntil(() -> shows(activity.getWindow().getDecorView(), activity.getString(R.string.sem_pesquisa)));
         idleUntil(() -> server().searches().stream().anyMatch(s -> s.contains("\"longe\"") && s.contains("\"found\":false")));
+    }
+
+    @Test
+    public void withoutMarkersTheMapStartsAndASearchFindsNothing() throws Exception {
+        server();
+        WebServiceStandIn none = WebServiceStandIn.start(0, Files.writeString(Files.createTempFile("none", ".json"), "{}"));
+        System.setProperty("http.proxyPort", String.valueOf(none.port()));
+        try {
+            activity = screen(MapsActivity.class, new Intent()).get();
+            idleUntil(() -> activity.list != null);
+            Thread.sleep(300);
+            idleUntil(() -> true);
+            shadowOf(activity).clickMenuItem(R.id.search);
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, place("longe", -22.9519, -43.2116));
+            idleUntil(() -> shows(activity.getWindow().getDecorView(), activity.getString(R.string.sem_pesquisa)));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server().port()));
+            none.stop();
+        }
     }
 
     @Test

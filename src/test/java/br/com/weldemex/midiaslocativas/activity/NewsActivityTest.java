@@ -158,6 +158,7 @@ public class NewsActivityTest {
     public void playerMp3ReplaysAfterStopAndResumesAfterPause() {
         PlayerMp3 mp3 = new PlayerMp3();
         MediaPlayer player = players.get(players.size() - 1);
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         mp3.start(MP3);
         shadowOf(player).setCurrentPosition(5_000);
         mp3.pause();
@@ -168,6 +169,9 @@ public class NewsActivityTest {
         mp3.start(MP3);
         assertEquals(State.STARTED, shadowOf(player).getState());
         assertEquals(0, player.getCurrentPosition());
+        mp3.start("/sdcard/Music/falta.mp3");
+        mp3.start(MP3);
+        assertEquals(State.STARTED, shadowOf(player).getState());
     }
 
     @Test

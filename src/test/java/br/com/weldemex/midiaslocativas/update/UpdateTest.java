@@ -86,12 +86,13 @@ public class UpdateTest {
 
     @Test
     public void finishedDownloadCleansOlderUpdatesAndNotifiesTheNewOne() throws Exception {
-        for (String name : new String[] {"0.apk", "1.apk", "2.apk", "Sonario.apk"}) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PACKAGE).versionCode = 9;
+        for (String name : new String[] {"0.apk", "9.apk", "10.apk", "Sonario.apk"}) {
             apk(name);
         }
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         idleUntil(() -> true);
-        assertEquals(Arrays.asList("2.apk"), Arrays.asList(downloads.list()));
+        assertEquals(Arrays.asList("10.apk"), Arrays.asList(downloads.list()));
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(1);
         assertEquals("Nova Atualização", shadowOf(notification).getContentText());
@@ -101,8 +102,10 @@ public class UpdateTest {
 
     @Test
     public void updateScreenInstallsAnApkSignedLikeTheInstalledApp() throws Exception {
-        File update = apk("2.apk");
+        File update = apk("11.apk");
         signed("0a0b", update, PACKAGE, "0a0b");
+        signed("0a0b", apk("9.apk"), PACKAGE, "0a0b");
+        signed("0a0b", apk("10.apk"), PACKAGE, "0a0b");
         UpdateActivity screen = screen(UpdateActivity.class, new Intent()).get();
         assertEquals("Existe uma nova atualização", ((TextView) screen.findViewById(R.id.tv)).getText().toString());
         assertEquals("Atualizar", ((TextView) screen.findViewById(R.id.button)).getText().toString());
