@@ -319,7 +319,7 @@ public abstract class SuperDrawer extends SuperActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean z = true;
+        boolean handled = true;
         // The drawer toggle gets the home button first; menu items are handled only if it did not.
         if (!(mDrawerToggle.onOptionsItemSelected(item))) {
 
@@ -334,12 +334,12 @@ public abstract class SuperDrawer extends SuperActivity {
                     criaDialogSobre();
                     break;
                 default:
-                    z = super.onOptionsItemSelected(item);
+                    handled = super.onOptionsItemSelected(item);
                     break;
             }
         }
 
-        return z;
+        return handled;
     }
 
     private void criaDialogSobre(){
