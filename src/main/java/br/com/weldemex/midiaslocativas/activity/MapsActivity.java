@@ -107,8 +107,7 @@ public class MapsActivity extends SuperDrawer implements
         setContentView(R.layout.activity_maps);
 
         Intent intent = getIntent();
-        int id = intent.getIntExtra("marker", 0);
-        marker = id;
+        marker = intent.getIntExtra("marker", 0);
         bounds = new LatLngBounds.Builder();
 
         buildGoogleApiClient();

@@ -119,10 +119,9 @@ public class NewsActivity extends SuperActivity {
                     }.getType();
 
                     //Atribuir a requisicao em um objeto JAVA
-                    List<Noticia> noticias = new ArrayList<Noticia>();
                     // Gson returns null for an empty reply, and the adapter list then becomes
                     // null.
-                    noticias = new Gson().fromJson(returnWS, listType);
+                    List<Noticia> noticias = new Gson().fromJson(returnWS, listType);
                     // The cast relies on Gson building an ArrayList for a List type; the list is
                     // set on the UI thread, where the list view reads it.
                     final ArrayList<Noticia> lista = (ArrayList<Noticia>) noticias;

@@ -95,8 +95,7 @@ public abstract class SuperDrawer extends SuperActivity {
                     }.getType();
 
                     //Atribuir a requisicao em um objeto JAVA
-                    List<MenuCategorias> menucategorias = new ArrayList<MenuCategorias>();
-                    menucategorias = new Gson().fromJson(returnWS, listType);
+                    List<MenuCategorias> menucategorias = new Gson().fromJson(returnWS, listType);
 
                     // Subcategories are fetched only after the categories arrive, on the same
                     // thread.
@@ -104,8 +103,7 @@ public abstract class SuperDrawer extends SuperActivity {
                     returnWS = new HttpClient().sendGet(url, "GET");
 
                     listType = new TypeToken<List<SubCategorias>>() {}.getType();
-                    List<SubCategorias> subCategoriases = new ArrayList<SubCategorias>();
-                    subCategoriases = new Gson().fromJson(returnWS, listType);
+                    List<SubCategorias> subCategoriases = new Gson().fromJson(returnWS, listType);
 
                     // Nested loop, categories times subcategories; e.g. 5 categories and 20
                     // subcategories give 100 comparisons. Ids are parsed as ints, so a non-number
@@ -221,9 +219,8 @@ public abstract class SuperDrawer extends SuperActivity {
         View listHeaderView = getLayoutInflater().inflate(R.layout.nav_header,null, false);
         mExpandableListView.addHeaderView(listHeaderView);
 
-        String[] aux;
         // The result is not used here.
-        aux = appVersion();
+        appVersion();
 
 
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
