@@ -19,7 +19,7 @@ public class FileManager {
         System.out.println("***teste***");
 
         try {
-            File[] arq = leDiretorio(("Download/"), ctx);
+            File[] arq = leDiretorio("Download/", ctx);
             int version = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode;
             String nome = version+".apk";
 

@@ -194,7 +194,7 @@ public class UpdateControl extends IntentService {
 
             // An existing file is not checked for being complete; its presence alone skips the
             // download.
-            if((mapFile.exists())){
+            if(mapFile.exists()){
                 // file exists, nothing to do
             }else{
                 downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
